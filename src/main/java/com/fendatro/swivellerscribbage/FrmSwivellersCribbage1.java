@@ -859,8 +859,8 @@ public class FrmSwivellersCribbage1 extends Activity {
 				e.printStackTrace();
 			}
 			// Splits the line on single spaces into cardtxt[1], cardtxt[2] and so on. readLine has
-			// already removed the line break.
-			for(i=1;i<=dupcardline.length()-1; i++) {
+			// already removed the line break, so the closing space ends the 13th card, the starter.
+			for(i=1;i<=dupcardline.length(); i++) {
 				if ( Mid(dupcardline,i,1).equals(" ")) {
 					cardtxt[j]=chrr;
 					chrr="";
@@ -1689,7 +1689,7 @@ public class FrmSwivellersCribbage1 extends Activity {
 						}
 					}   
 					SeeIFGameOver();
-					if(GameOver) {return;}
+					if(GameOver) {formopen();return;}
 					lbldiscard.setVisibility(View.INVISIBLE);
 					btnHint.setVisibility(View.INVISIBLE);
 					lblCount.setVisibility(View.VISIBLE);
@@ -1803,6 +1803,7 @@ public class FrmSwivellersCribbage1 extends Activity {
 				}
 				SeeIFGameOver();
 				if(GameOver) {
+					formopen();
 					return;
 				}
                   /** ================================================ Computer plays ========================================== */
