@@ -210,9 +210,6 @@ public class TableTest {
 	public void gameEndsAt121AndANewGameStarts() {
 		cut(true);
 		for (int hand = 0; hand < 40 && !FrmSwivellersCribbage1.GameOver; hand++) {
-			for (int i = 0; i < 60; i++) {
-				counts.add("29");
-			}
 			discard(0, 1);
 			playOut();
 		}
