@@ -401,12 +401,20 @@ public class FrmSwivellersCribbage1 extends Activity {
 					br=new BufferedReader(new FileReader(f));
 					}
 				} catch (IOException e1) {
-					System.err.println("Error creating file swiv_crib_log.txt: "+e1.getMessage());
+					System.err.println("Error creating file cribdupl.txt: "+e1.getMessage());
 					e1.printStackTrace();
+					MsgBox("Cannot open the duplicate file cribdupl.txt");
+					mnuDuplicate=false;
+					item.setChecked(false);
 				}
 			} else {
 				mnuDuplicate=false;
 				item.setChecked(false);
+				try {
+					br.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 			}
 				dealcards();
 				return true;
@@ -729,7 +737,7 @@ public class FrmSwivellersCribbage1 extends Activity {
 			if(txtInput.getText()==null) {
 				txtInput.setText("0");
 			}
-			if(txtInput.getText().equals("")) {
+			if(txtInput.getText().toString().equals("")) {
 				txtInput.setText("0");
 			}
 			try {
@@ -814,7 +822,7 @@ public class FrmSwivellersCribbage1 extends Activity {
 			picPlayerHand[i].setImageResource(R.drawable.card_back);
 			picPlayerHand[i].setTag("");
 		}
-		for (;i<=4;i++) {
+		for (i=1;i<=4;i++) {
 			crib[i]="";
 		}
 
@@ -827,7 +835,10 @@ public class FrmSwivellersCribbage1 extends Activity {
 			cardtxt[i]="";
 		}
 
-		dupcardline="";
+		// A connected client keeps the line of cards the host has sent
+		if(connectionStatus!=CONNECTED || isHost) {
+			dupcardline="";
+		}
 		chrr="";
 		j=1;
 
@@ -853,6 +864,14 @@ public class FrmSwivellersCribbage1 extends Activity {
 		} else if (mnuDuplicate) {
 			try {
 				dupcardline=br.readLine();
+				if(dupcardline==null) {
+					// The file has no more deals, so duplicate deals end and this deal is random
+					br.close();
+					mnuDuplicate=false;
+					MsgBox("No more deals in the duplicate file cribdupl.txt");
+					dealcards();
+					return;
+				}
 				System.out.println("dupcardline:"+dupcardline);
 			} catch (IOException e) {
 				writetolog("cannot read from duplicate file");
@@ -1002,6 +1021,7 @@ public class FrmSwivellersCribbage1 extends Activity {
 				for(i=7;i<=12;i++) {strCardstoSend +=cardtxt[i]+" ";}
 				for(i=1;i<=6;i++) {strCardstoSend +=cardtxt[i]+" ";}
 				strCardstoSend +=cardtxt[13]+" ";
+				sendString("crbcards:" + strCardstoSend);
 				System.out.println("Sent Cards:" + strCardstoSend);
 			}
 		} else {
@@ -2210,7 +2230,7 @@ public class FrmSwivellersCribbage1 extends Activity {
        	    if(txtInput.getText()==null) {
        			txtInput.setText("0");
        		}
-       		if(txtInput.getText().equals("")) {
+       		if(txtInput.getText().toString().equals("")) {
        			txtInput.setText("0");
        		}
 			txtInput.clearFocus(); //my editText
@@ -2438,7 +2458,7 @@ public class FrmSwivellersCribbage1 extends Activity {
 	   	lblMsg.setText("How many points in the " + HandType + " hand?");
 	   	}
 	   	PlayersAns=PlayersResponse("Hand");
-	   	if (PlayersAns == cActualScore) {
+	   	if (PlayersAns == cActualScore && cDeclaredScore != cActualScore) {
 	   	pscore += Math.abs(PlayersAns - cDeclaredScore) ;
 	   	cscore += cActualScore;
 	   	CustMsgBox("You score " + Math.abs(PlayersAns - cDeclaredScore) + " points \n Computer scores " + cActualScore + " points \n", "Correct Muggins call!");
@@ -2926,7 +2946,7 @@ public class FrmSwivellersCribbage1 extends Activity {
         }
         
         if (cardcount <3) {res=0;} else {
-        	for(tempcardcount =3; tempcardcount <=cardcount+1;tempcardcount++) {
+        	for(tempcardcount =3; tempcardcount <=cardcount;tempcardcount++) {
                     if( cardcount >=3) {
                         k=1;
                         for(i= cardcount;i>=cardcount- (tempcardcount-1);i--) {

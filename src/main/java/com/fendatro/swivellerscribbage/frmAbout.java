@@ -79,6 +79,7 @@ protected void onCreate(Bundle savedInstanceState)
 				double imgNewHeight1= imgNewHeight*1.5;
 				imgNewHeight= (int)(imgNewHeight1);
 				imgfrmAboutLogo.getLayoutParams().height = imgNewHeight;
+				imgfrmAboutLogo.requestLayout();
             }
 		
 		});

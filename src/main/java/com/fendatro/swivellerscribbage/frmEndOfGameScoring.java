@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Settings screen for end-of-game stakes and skunk rewards. Fields load from the shared
@@ -118,15 +119,20 @@ public class frmEndOfGameScoring extends Activity {
 	        public void onClick(View v) {
 	        	// Every numeric field must hold a whole number. Integer.parseInt throws
 	        	// NumberFormatException on empty or non-numeric text before commit runs, so then
-	        	// no value is stored.
+	        	// no value is stored and the screen stays open with a message.
 	        	SharedPreferences.Editor fPrefsEditor = fPrefs.edit();
-	    		fPrefsEditor.putInt("apptxtEachPoint", Integer.parseInt( txtEachPoint.getText().toString()) );
-	    		fPrefsEditor.putString("appcboCurrency",cboCurrency.getText().toString());
-	    		fPrefsEditor.putInt("apptxtSkunkPoints", Integer.parseInt(txtSkunkPoints.getText().toString()));
-	    		fPrefsEditor.putInt("apptxtSkunkGames", Integer.parseInt( txtSkunkGames.getText().toString()));
-	    		fPrefsEditor.putInt("apptxtDoubleSkunkPoints", Integer.parseInt( txtDoubleSkunkPoints.getText().toString()));
-	    		fPrefsEditor.putInt("apptxtDoubleSkunkGames", Integer.parseInt( txtDoubleSkunkGames.getText().toString()));
-	    		fPrefsEditor.putInt("apptxtWinGamePoints",Integer.parseInt( txtWinGamePoints.getText().toString()));
+	        	try {
+	    			fPrefsEditor.putInt("apptxtEachPoint", Integer.parseInt( txtEachPoint.getText().toString()) );
+	    			fPrefsEditor.putString("appcboCurrency",cboCurrency.getText().toString());
+	    			fPrefsEditor.putInt("apptxtSkunkPoints", Integer.parseInt(txtSkunkPoints.getText().toString()));
+	    			fPrefsEditor.putInt("apptxtSkunkGames", Integer.parseInt( txtSkunkGames.getText().toString()));
+	    			fPrefsEditor.putInt("apptxtDoubleSkunkPoints", Integer.parseInt( txtDoubleSkunkPoints.getText().toString()));
+	    			fPrefsEditor.putInt("apptxtDoubleSkunkGames", Integer.parseInt( txtDoubleSkunkGames.getText().toString()));
+	    			fPrefsEditor.putInt("apptxtWinGamePoints",Integer.parseInt( txtWinGamePoints.getText().toString()));
+	        	} catch (NumberFormatException e) {
+	        		Toast.makeText(getBaseContext(), "Please enter a whole number in each field", Toast.LENGTH_SHORT).show();
+	        		return;
+	        	}
 	    		fPrefsEditor.commit();	 
 	    		finish();
 	    		return;

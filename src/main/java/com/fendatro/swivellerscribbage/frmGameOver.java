@@ -23,6 +23,8 @@ public class frmGameOver extends Activity {
 	public TextView 	lblComputersGames=null;
 	public TextView 	lblPlayersPennies=null;
 	public TextView 	lblWouldYouCare=null;
+	// The tally from before this game, kept with the screen's state
+	public Bundle		tallyBefore=new Bundle();
 
 	
 	@Override
@@ -30,6 +32,15 @@ public class frmGameOver extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		fPrefs = getSharedPreferences("swivcribuiprefsGeneralLook",MODE_PRIVATE);
+		// A recreated screen first puts back the tally from before this game, so that initalise
+		// counts the game once.
+		SharedPreferences.Editor fPrefsEditor = fPrefs.edit();
+		for (String key : new String[] {"apppgames", "appcgames", "appppennies"}) {
+			int before = savedInstanceState==null ? fPrefs.getInt(key, 0) : savedInstanceState.getInt(key);
+			tallyBefore.putInt(key, before);
+			fPrefsEditor.putInt(key, before);
+		}
+		fPrefsEditor.commit();
 		
 		// Final scores come from preferences and default to 0 when absent.
 		int pscore = fPrefs.getInt("pscore", 0);
@@ -37,10 +48,16 @@ public class frmGameOver extends Activity {
 		initalise( pscore,  cscore);
 		return;
 	}			
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putAll(tallyBefore);
+	}
 			
 	/**
-	 * Every call adds this game's outcome to the stored tally again, so calling it twice counts
-	 * the game twice.
+	 * Every call adds this game's outcome to the stored tally, so onCreate puts back the tally
+	 * from before the game when the screen is recreated.
 	 */
 	public void initalise(int pscore, int cscore){
 

@@ -8,8 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * Read-only view of the accumulated games and points tally, with a reset that wipes the
- * preferences file.
+ * Read-only view of the accumulated games and points tally, with a reset that zeroes it.
  */
 public class frmGameTally extends Activity {
 	public SharedPreferences fPrefs =null;
@@ -70,9 +69,7 @@ public class frmGameTally extends Activity {
 					public void onClick(View v) {
 						
 						SharedPreferences.Editor fPrefsEditor = fPrefs.edit();
-						fPrefsEditor.clear(); //Remove all stored preferences before writing the reset tally.
-						// Zeros are written explicitly after clear, so the tally keys exist again
-						// as 0.
+						// Only the tally is zeroed; the other settings in the file stay.
 						fPrefsEditor.putInt("apppgames", 0 );
 						fPrefsEditor.putInt("appcgames", 0 );
 						fPrefsEditor.putInt("appppennies", 0 );

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -102,6 +105,16 @@ public class ScreensTest {
 		assertEquals("cent", prefs().getString("appcboCurrency", ""));
 	}
 
+	@Test
+	public void endOfGameScoringRefusesAFieldThatIsNotAWholeNumber() {
+		frmEndOfGameScoring scoring = open(frmEndOfGameScoring.class);
+		((EditText) scoring.findViewById(R.id.txtEachPoint)).setText("");
+		click(scoring, R.id.btnfrmScoringOK);
+		assertEquals("Please enter a whole number in each field", ShadowToast.getTextOfLatestToast());
+		assertFalse(scoring.isFinishing());
+		assertFalse(prefs().contains("apptxtEachPoint"));
+	}
+
 	static String values(Activity screen, int[] fields) {
 		String values = "";
 		for (int field : fields) {
@@ -130,6 +143,16 @@ public class ScreensTest {
 		assertEquals("OK", text(over, R.id.btnPlayAgainYes));
 		click(over, R.id.btnPlayAgainYes);
 		assertTrue(over.isFinishing());
+	}
+
+	@Test
+	public void gameOverCountsTheGameOnceWhenTheScreenIsRecreated() {
+		prefs().edit().putInt("pscore", 125).putInt("cscore", 100).commit();
+		ActivityController<frmGameOver> over = Robolectric.buildActivity(frmGameOver.class).setup();
+		over.recreate();
+		assertEquals("You have won 1 game.", text(over.get(), R.id.lblPlayersGames));
+		assertEquals(1, prefs().getInt("apppgames", 0));
+		assertEquals(21, prefs().getInt("appppennies", 0));
 	}
 
 	@Test
@@ -167,7 +190,8 @@ public class ScreensTest {
 		assertTrue(tally.isFinishing());
 		assertEquals(0, prefs().getInt("apppgames", -1));
 		assertEquals(0, prefs().getInt("appppennies", -1));
-		assertFalse(prefs().contains("appTextSize"));
+		assertEquals("cent", prefs().getString("appcboCurrency", ""));
+		assertEquals(14, prefs().getInt("appTextSize", 0));
 	}
 
 	@Test

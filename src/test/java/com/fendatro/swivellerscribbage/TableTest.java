@@ -59,14 +59,15 @@ public class TableTest {
 	List<String> waits = new ArrayList<String>();
 	/** What the player types, in turn, when asked for a count */
 	LinkedList<String> counts = new LinkedList<String>();
-	boolean callMuggins = false;
+	/** The start of a claim on which the player calls Muggins */
+	String callMugginsOn = null;
 
 	@Before
 	public void sitDown() {
 		TableLooper.player = new Runnable() {
 			public void run() {
 				waits.add(text(R.id.lblMsg));
-				if (callMuggins && shown(R.id.btnMuggins)) {
+				if (callMugginsOn != null && shown(R.id.btnMuggins) && text(R.id.lblMsg).startsWith(callMugginsOn)) {
 					click(R.id.btnMuggins);
 					return;
 				}
@@ -148,6 +149,17 @@ public class TableTest {
 	}
 
 	@Test
+	public void aceTwoThreeInPlayIsARunOfThree() throws IOException {
+		cut(true);
+		// The computer keeps 1C 3C 3D 3H and answers 2S with 1C, the one card that keeps off 5
+		deal("2S 3S 9S 10S JH QH 1C 3C 3D 3H 7C 8D 5D", NEXT);
+		discard(4, 5);
+		play("2S");
+		play("3S");
+		assertTrue(log().contains("You get Sequence for 3. Your Score is 3"));
+	}
+
+	@Test
 	public void handsAndCribAreCountedThenTheCribPassesOver() throws IOException {
 		cut(true);
 		deal(PAIRS, NEXT);
@@ -176,17 +188,21 @@ public class TableTest {
 	}
 
 	@Test
-	public void playerCallsMugginsOnTheComputersCount() throws IOException {
+	public void playerCallsMugginsOnTheComputersOverClaim() throws IOException {
 		prefs().edit().putInt("appmnuAllowCompOverscore", 1).commit();
-		cut(true);
-		deal(PAIRS, NEXT);
-		discard(4, 5);
-		callMuggins = true;
-		counts.addAll(Arrays.asList("9", "4", "4"));
-		playPairs();
-		assertTrue(waits.contains("How many points in the Computer's hand?"));
-		assertTrue(waits.contains("How many points in the crib?"));
-		assertTrue(waits.get(waits.size() - 1).startsWith("Correct Muggins call!"));
+		// The computer overstates its fifteens by 2 about a third of the time: the hand is played
+		// again until it claims 6 for its 4
+		callMugginsOn = "Computer's hand is worth 6\n";
+		for (int tries = 0; tries < 30 && !waits.contains("How many points in the Computer's hand?"); tries++) {
+			cut(true);
+			deal(PAIRS, NEXT);
+			discard(4, 5);
+			counts.clear();
+			counts.addAll(Arrays.asList("9", "4"));
+			playPairs();
+		}
+		assertTrue(waits.contains("Correct Muggins call!\nYou score 2 points \n Computer scores 4 points \n"));
+		assertEquals(11 + 9 + 2, FrmSwivellersCribbage1.pscore);
 		assertEquals(5 + 4 + 4, FrmSwivellersCribbage1.cscore);
 	}
 
@@ -286,6 +302,53 @@ public class TableTest {
 		assertTrue(log().contains("Computer's Hand 2H 4S 5C 6C 8S JC"));
 		discard(0, 1);
 		assertEquals("9D", a.findViewById(R.id.picStarter).getTag());
+	}
+
+	@Test
+	public void aDuplicateFileThatCannotBeOpenedOrRunsOutLeavesRandomDeals() throws IOException {
+		cut(true);
+		deal(PAIRS);
+		discard(4, 5);
+		playPairs();
+		assertEquals("No more deals in the duplicate file cribdupl.txt", ShadowToast.getTextOfLatestToast());
+		assertEquals(6, hand().split(" ").length);
+		open();
+		new File(a.getFilesDir(), "cribdupl.txt").delete();
+		new File(a.getFilesDir(), "cribdupl.txt").mkdir();
+		click(R.id.picDeck);
+		click(R.id.btnOK);
+		menu(R.id.mnuDuplicate);
+		assertEquals("Cannot open the duplicate file cribdupl.txt", ShadowToast.getTextOfLatestToast());
+		assertFalse(FrmSwivellersCribbage1.mnuDuplicate);
+		assertEquals(6, hand().split(" ").length);
+	}
+
+	@Test
+	public void connectedDealsGoToTheOtherPlayerAndTheDiscardWaitsForHis() {
+		FrmSwivellersCribbage1.toSend.setLength(0);
+		FrmSwivellersCribbage1.connectionStatus = FrmSwivellersCribbage1.CONNECTED;
+		try {
+			// The last hand's discards are still in the crib
+			FrmSwivellersCribbage1.crib[3] = "QS";
+			FrmSwivellersCribbage1.crib[4] = "KS";
+			cut(true);
+			String sent = FrmSwivellersCribbage1.toSend.toString();
+			assertTrue(sent, sent.startsWith("crbcards:") && sent.contains(" " + hand() + " "));
+			discard(0, 1);
+			assertTrue(text(R.id.lblMsg).endsWith(" Waiting for other player..."));
+			assertTrue(shown(R.id.btnDiscard));
+			// The client plays the host's cards: his computer's hand is the client's
+			FrmSwivellersCribbage1.isHost = false;
+			FrmSwivellersCribbage1.dupcardline = PAIRS + " ";
+			open();
+			click(R.id.picDeck);
+			click(R.id.btnOK);
+			assertEquals("4S 5H 7S 7D QC KC", hand());
+		} finally {
+			FrmSwivellersCribbage1.connectionStatus = FrmSwivellersCribbage1.DISCONNECTED;
+			FrmSwivellersCribbage1.isHost = true;
+			FrmSwivellersCribbage1.dupcardline = "";
+		}
 	}
 
 	@Test
