@@ -356,10 +356,10 @@ public class FrmSwivellersCribbage1 extends Activity {
 				File f;
 				// Uses external storage when mounted, otherwise the app's files directory;
 				// writetolog does the same.
-				if(Boolean.valueOf(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))) {
+				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					f = new File(Environment.getExternalStorageDirectory(),"cribdupl.txt");
 				} else {
-					String filePath=getFilesDir().getPath().toString() + "/cribdupl.txt";
+					String filePath=getFilesDir().getPath() + "/cribdupl.txt";
 					f = new File(filePath);
 				}
 
@@ -1513,10 +1513,10 @@ public class FrmSwivellersCribbage1 extends Activity {
 		if(mnuEnableLogging) {
 			try {
 				File f;
-				if(Boolean.valueOf(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))) {
+				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					f = new File(Environment.getExternalStorageDirectory(),"swiv_crib_log.txt");
 				} else {
-					String filePath=context.getFilesDir().getPath().toString() + "/swiv_crib_log.txt";
+					String filePath=context.getFilesDir().getPath() + "/swiv_crib_log.txt";
 					f = new File(filePath);
 				}
 				FileWriter fw = new FileWriter(f, true);
@@ -1890,7 +1890,7 @@ public class FrmSwivellersCribbage1 extends Activity {
         int heightPixels = getResources().getDisplayMetrics().heightPixels;        
         
         // Scale picDeck
-        picDeck.getLayoutParams().width=(int)screen_widthPixels;
+        picDeck.getLayoutParams().width=screen_widthPixels;
         picDeck.getLayoutParams().height=(int)(screen_widthPixels*0.22196797F);
         
         // Resize controls to allow for the number of cards to be displayed
@@ -1905,15 +1905,15 @@ public class FrmSwivellersCribbage1 extends Activity {
 		float factor = current_no_of_images_per_screen/desired_no_of_images_per_screen;
 		int img_new_widthPixels=(int)(img_widthPixels * factor);
 		int img_new_heightPixels=(int)(img_new_widthPixels * img_height_to_width);
-		picCrib.getLayoutParams().width=(int)img_new_widthPixels;
-        picCrib.getLayoutParams().height=(int)img_new_heightPixels;
+		picCrib.getLayoutParams().width=img_new_widthPixels;
+        picCrib.getLayoutParams().height=img_new_heightPixels;
 
 		picPlaceHolder1=(ImageView)findViewById(R.id.picPlaceHolder1);
 		picPlaceHolder2=(ImageView)findViewById(R.id.picPlaceHolder2);
 		picPlaceHolder1.getLayoutParams().width=1;
-		picPlaceHolder1.getLayoutParams().height=(int)img_new_heightPixels;
+		picPlaceHolder1.getLayoutParams().height=img_new_heightPixels;
 		picPlaceHolder2.getLayoutParams().width=1;
-		picPlaceHolder2.getLayoutParams().height=(int)img_new_heightPixels;
+		picPlaceHolder2.getLayoutParams().height=img_new_heightPixels;
 		picPlaceHolder1.setEnabled(false);picPlaceHolder2.setEnabled(false);
 
 		Bitmap bg = Bitmap.createBitmap(img_new_widthPixels,img_new_heightPixels,Bitmap.Config.ARGB_8888);
@@ -3083,12 +3083,12 @@ public class FrmSwivellersCribbage1 extends Activity {
 		paint.setColor(Color.parseColor("#CD5C5C"));
 		int screenwidth=getResources().getDisplayMetrics().widthPixels;
     	float density = getResources().getDisplayMetrics().density;
-    	dpwidth=(float)screenwidth * density;
+    	dpwidth=screenwidth * density;
 		int bmpwidth = 670;int bmpheight=160;
         int holerad=8;
 		int y;int x;int holegap=20;int holegroupgap=30;
 
-    	float scalefactor=(float)dpwidth / bmpwidth;
+    	float scalefactor=dpwidth / bmpwidth;
     	System.out.print("scalefactor: " + scalefactor);
     	int img_new_heightPixels=(int)(fPrefs.getInt("img_new_heightPixels",160)*density*0.75);
 		scalefactor = (float)img_new_heightPixels / bmpheight;
@@ -3100,7 +3100,7 @@ public class FrmSwivellersCribbage1 extends Activity {
         
         // The width is rebuilt from the scaled gaps. At scale 1 that is 30×5 + 20×26 = 670, the
         // template width.
-        bmpwidth=(int)holegroupgap * 5 + (holegap * 26);
+        bmpwidth=holegroupgap * 5 + (holegap * 26);
 		Bitmap bg = Bitmap.createBitmap(bmpwidth,bmpheight,Bitmap.Config.ARGB_8888);
 		Canvas g = new Canvas(bg);
 		paint.setColor(Color.argb(255,165,42,42));
