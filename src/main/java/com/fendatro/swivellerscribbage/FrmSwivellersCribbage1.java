@@ -969,8 +969,7 @@ public class FrmSwivellersCribbage1 extends Activity {
 					Min=7;Maxi=12;
 				}
 				for(i=Min;i<=Maxi;i++) {
-					Ttxt=cardtxt[i];
-					cardSort[i]=getSeqValue(Ttxt);
+					cardSort[i]=getSeqValue(cardtxt[i]);
 				}
 				for(i=Min;i<=Maxi;i++) {
 					Maxi2=Maxi;
@@ -996,9 +995,9 @@ public class FrmSwivellersCribbage1 extends Activity {
 
 		prevcardcount=prevcardcount+1;logtxt="Your Hand";
 		for (i=1;i<=6;i++) {
-			pCard[i]=cardtxt[i];Ttxt=cardtxt[i];pcardvalue[i]=cardvalue[i];
+			pCard[i]=cardtxt[i];pcardvalue[i]=cardvalue[i];
 			logtxt=logtxt + " " + cardtxt[i];
-			displayCard(picPlayerHand[i-1],Ttxt);
+			displayCard(picPlayerHand[i-1],cardtxt[i]);
 			picPlayerHand[i-1].setVisibility(View.VISIBLE);picPlayerHand[i-1].setEnabled(true);
 			picPlayerHand[i-1].setBackgroundColor(BackgroundColour);picPlayerHand[i-1].setContentDescription("");
 		}
@@ -1433,7 +1432,6 @@ public class FrmSwivellersCribbage1 extends Activity {
 				score = score + 2;				
 		}
 		ftscore =score;
-		int i1 =ftscore + smscore+sqscore;
 
 		return;
     }// End scorehand
@@ -1540,14 +1538,13 @@ public class FrmSwivellersCribbage1 extends Activity {
 	 * two characters, such as an empty tag, returns 0.
 	 */
 	private int getSeqValue( String gtcardtxt) {
-		String mystr = gtcardtxt;
 		String str;
 		int Value=0;
-		if (mystr.length() > 1) {
-			if (mystr.substring(0, 2).equals("10"))
+		if (gtcardtxt.length() > 1) {
+			if (gtcardtxt.substring(0, 2).equals("10"))
 				Value=10;
 			else {
-			  str=mystr.substring(0, 1);
+			  str=gtcardtxt.substring(0, 1);
 			  if (str.equals("J"))
 				  Value=11;
 			  if (str.equals("Q"))
@@ -1615,9 +1612,7 @@ public class FrmSwivellersCribbage1 extends Activity {
 	@SuppressWarnings("deprecation")
 	public void picPlayerHand_Click(int Index) {
 	int ii;int i;int x;int i1;
-	String txtcard;
 	int[] temparray= new int[11];
-	int tempj;
 		for (ii=0; ii<=0;ii++) {   
 			lastcardalreadysent = false;
 			computerplayed=false;ComputerLastCard=false;PlayerCanPlay=false;GameOver=false;    
@@ -1694,8 +1689,7 @@ public class FrmSwivellersCribbage1 extends Activity {
 					lblstarter.setVisibility(View.VISIBLE);
 					picStarter.setVisibility(View.VISIBLE);
 					picStarter.setTag(cardtxt[13]);
-					txtcard=cardtxt[13];
-					displayCard(picStarter,txtcard);
+					displayCard(picStarter,cardtxt[13]);
 					// If the starter card is a Jack then the computer or you gets 2 for his heels //       
 					if(Left(cardtxt[13],1).equals("J")) {
 						if (ComputerDealer) {
@@ -1734,8 +1728,7 @@ public class FrmSwivellersCribbage1 extends Activity {
            		if (Index < 5) {
            			for(i1=Index;i1<=3;i1++) {
            				picPlayerHand[i1].setTag(picPlayerHand[i1+1].getTag());
-           				txtcard=picPlayerHand[i1].getTag().toString();
-           				displayCard(picPlayerHand[i1],txtcard);
+           				displayCard(picPlayerHand[i1],picPlayerHand[i1].getTag().toString());
            			}
            		}
            		// Hides the last visible hand slot, using the counts from before this card is
@@ -1797,8 +1790,7 @@ public class FrmSwivellersCribbage1 extends Activity {
 					for (i1=1;i1<=j;i1++) {
 						temparray[i1]=getSeqValue(playarray[i1]);
 					}
-					tempj = j;
-					sqPlayScore=DeterminePlaySequence(temparray,tempj);
+					sqPlayScore=DeterminePlaySequence(temparray,j);
 					if (sqPlayScore>0) {
 						pscore+=sqPlayScore;
 						if (lblPscoreMsg.getText()!=null && !lblPscoreMsg.getText().equals("")) {
@@ -1869,9 +1861,7 @@ public class FrmSwivellersCribbage1 extends Activity {
 		lblComputersCard.setVisibility(View.INVISIBLE);
 		txtInput.setVisibility(View.INVISIBLE);
 		cardseltop = 357;cardnotseltop = 377;
-		for(int i=0;i<=29;i++) {
-			txtInput.setText("0");
-		}
+		txtInput.setText("0");
 
 		mnuDuplicate=false;
 		String mydate=Calendar.getInstance().getTime().toString();
@@ -1887,7 +1877,6 @@ public class FrmSwivellersCribbage1 extends Activity {
 		
 		loadpicControlstoArray();
         int screen_widthPixels = getResources().getDisplayMetrics().widthPixels;
-        int heightPixels = getResources().getDisplayMetrics().heightPixels;        
         
         // Scale picDeck
         picDeck.getLayoutParams().width=screen_widthPixels;
@@ -1895,7 +1884,6 @@ public class FrmSwivellersCribbage1 extends Activity {
         
         // Resize controls to allow for the number of cards to be displayed
         int img_widthPixels = picCrib.getLayoutParams().width;
-        int img_heightPixels = picCrib.getLayoutParams().height;
 		float img_height_to_width = 1.3521127F;
         
 		// Sizes cards so six fill the screen width. For example, on a 1080 px screen they become

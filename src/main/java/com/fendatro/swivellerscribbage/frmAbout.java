@@ -32,14 +32,11 @@ protected void onCreate(Bundle savedInstanceState)
 	 Button btnAboutTest = (Button)findViewById(R.id.btnAboutTest);
 	 lblDate = (TextView) findViewById(R.id.lblDate);
 	 int screen_widthPixels= getResources().getDisplayMetrics().widthPixels;
-	 // This local shadows the field, which stays 0 until getsizes() runs.
-	 int heightPixels = getResources().getDisplayMetrics().heightPixels;
 
 	 // Scale the logo so that about four of them would fit across the screen width
 	 int img_widthPixels =imgfrmAboutLogo.getLayoutParams().width;
 	 int img_heightPixels = imgfrmAboutLogo.getLayoutParams().height;
 
-	 float ratio= img_heightPixels/img_widthPixels;
 	 // Integer division truncates first, so a 1080-pixel screen and a 200-pixel logo give 5, not
 	 // 5.4. A zero width throws ArithmeticException.
 	 float current_no_of_images_per_screen =screen_widthPixels / img_widthPixels;
@@ -76,8 +73,7 @@ protected void onCreate(Bundle savedInstanceState)
 				getsizes();
 				// Make the logo one and a half times taller
 				int imgNewHeight = imgfrmAboutLogo.getLayoutParams().height;
-				double imgNewHeight1= imgNewHeight*1.5;
-				imgNewHeight= (int)(imgNewHeight1);
+				imgNewHeight= (int)(imgNewHeight*1.5);
 				imgfrmAboutLogo.getLayoutParams().height = imgNewHeight;
 				imgfrmAboutLogo.requestLayout();
             }

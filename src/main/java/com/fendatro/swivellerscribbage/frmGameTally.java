@@ -45,8 +45,7 @@ public class frmGameTally extends Activity {
 		}
 		
 		
-		String.valueOf(pgames);
-		String strgamesplayerwon = "No of games you have won: " + String.valueOf((pgames));
+		String strgamesplayerwon = "No of games you have won: " + String.valueOf(pgames);
 		lblPlayerGames.setText(strgamesplayerwon);
 
 		String strgamescomputerwon = "No of games computer has won: " + String.valueOf(cgames);
