@@ -86,10 +86,10 @@ protected void onCreate(Bundle savedInstanceState)
 	{
 		widthPixels=getResources().getDisplayMetrics().widthPixels;
 				heightPixels = getResources().getDisplayMetrics().heightPixels;
-				if (Build.VERSION.SDK_INT >= 14)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		  	    {
 		  	     }
-				if (Build.VERSION.SDK_INT >= 17)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		  	    {
 		  	    }
 	}
