@@ -466,19 +466,19 @@ public class FrmSwivellersCribbage1 extends Activity {
 				builder1.setTitle("Text Colour");
 				builder1.setItems(selectionValues1, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						int BackgroundColor=0xFF006600;
+						int TextColor=0xFF006600;
 						if(selectionValues1[which]!=null) {
-							if(selectionValues1[which].equals("Red")) {BackgroundColor=Color.RED;}
-							if(selectionValues1[which].equals("Yellow")) {BackgroundColor=Color.YELLOW;}
-							if(selectionValues1[which].equals("Green")) {BackgroundColor=0xFF006600;}
-							if(selectionValues1[which].equals("Blue")) {BackgroundColor=Color.BLUE;}
-							if(selectionValues1[which].equals("Brown")) {BackgroundColor=Color.argb(255,165,42,42);}
-							if(selectionValues1[which].equals("Black")) {BackgroundColor=Color.BLACK;}
-							if(selectionValues1[which].equals("Orange")) {BackgroundColor=Color.argb(255,255,165,0);}
-							if(selectionValues1[which].equals("White")) {BackgroundColor=Color.WHITE;}
-							ChangeTextColour(BackgroundColor);
+							if(selectionValues1[which].equals("Red")) {TextColor=Color.RED;}
+							if(selectionValues1[which].equals("Yellow")) {TextColor=Color.YELLOW;}
+							if(selectionValues1[which].equals("Green")) {TextColor=0xFF006600;}
+							if(selectionValues1[which].equals("Blue")) {TextColor=Color.BLUE;}
+							if(selectionValues1[which].equals("Brown")) {TextColor=Color.argb(255,165,42,42);}
+							if(selectionValues1[which].equals("Black")) {TextColor=Color.BLACK;}
+							if(selectionValues1[which].equals("Orange")) {TextColor=Color.argb(255,255,165,0);}
+							if(selectionValues1[which].equals("White")) {TextColor=Color.WHITE;}
+							ChangeTextColour(TextColor);
 							SharedPreferences.Editor fPrefsEditor = fPrefs.edit();
-							fPrefsEditor.putInt("appTextColor", BackgroundColor);
+							fPrefsEditor.putInt("appTextColor", TextColor);
 							fPrefsEditor.commit();
 						}
 					}
