@@ -1447,7 +1447,6 @@ public class FrmSwivellersCribbage1 extends Activity {
 			picCard.setImageResource(R.drawable.card_back);
 		} else {
 		if(ttxt.equals("1C")) {drwpic=R.drawable.card_1c;}
-		if(ttxt.equals("1C")) {drwpic=R.drawable.card_1c;}
 		if(ttxt.equals("2C")) {drwpic=R.drawable.card_2c;}
 		if(ttxt.equals("3C")) {drwpic=R.drawable.card_3c;}
 		if(ttxt.equals("4C")) {drwpic=R.drawable.card_4c;}
