@@ -170,31 +170,31 @@ public class FrmSwivellersCribbage1 extends Activity {
 		// Views must be found before the listeners and formopen use them. formopen also fills the
 		// card arrays.
 		super.onCreate(savedInstanceState);setContentView(R.layout.activity_frm_swivellers_cribbage_rel);
-		btnOK=(Button)findViewById(R.id.btnOK);btnDiscard=(Button)findViewById(R.id.btnDiscard);
-		btnDeal=(Button)findViewById(R.id.btnDeal);btnLastCard=(Button)findViewById(R.id.btnLastCard);
-		btnTest=(Button)findViewById(R.id.btnTest);picDeck=(ImageButton)findViewById(R.id.picDeck);
-		imgCribBoard=(ImageView)findViewById(R.id.imgfrmAboutLogo);lblYourCard=(TextView)findViewById(R.id.lblYourCard);
-		lblComputersCard=(TextView)findViewById(R.id.lblComputersCard);lblDealer=(TextView)findViewById(R.id.lblDealer);
-		txtInput=(EditText)findViewById(R.id.txtInput);lblMsg=(TextView)findViewById(R.id.lblMsg);
-		lblPlayerMsg=(TextView)findViewById(R.id.lblPlayerMsg);lblscore=(TextView)findViewById(R.id.lblscore);
-		lblyou=(TextView)findViewById(R.id.lblyou);txtpscore=(TextView)findViewById(R.id.txtpscore);
-		lblcomputer=(TextView)findViewById(R.id.lblcomputer);txtcscore=(TextView)findViewById(R.id.txtcscore);
-		lbldiscard=(TextView)findViewById(R.id.lbldiscard);lblPscoreMsg=(TextView)findViewById(R.id.lblPscoreMsg);
-		lblCscoreMsg=(TextView)findViewById(R.id.lblCscoreMsg);lblCount=(TextView)findViewById(R.id.lblCount);
-		txtplaycount=(TextView)findViewById(R.id.txtplaycount);btnHint=(Button)findViewById(R.id.btnHint);
-		btnMuggins=(Button)findViewById(R.id.btnMuggins);picPlayerHand1=(ImageButton)findViewById(R.id.picPlayerHand1);
-		picPlayerHand2=(ImageButton)findViewById(R.id.picPlayerHand2);picPlayerHand3=(ImageButton)findViewById(R.id.picPlayerHand3);
-		picPlayerHand4=(ImageButton)findViewById(R.id.picPlayerHand4);picPlayerHand5=(ImageButton)findViewById(R.id.picPlayerHand5);
-		picPlayerHand6=(ImageButton)findViewById(R.id.picPlayerHand6);picComputersHand1=(ImageButton)findViewById(R.id.picComputersHand1);
-		picComputersHand2=(ImageButton)findViewById(R.id.picComputersHand2);picComputersHand3=(ImageButton)findViewById(R.id.picComputersHand3);
-		picComputersHand4=(ImageButton)findViewById(R.id.picComputersHand4);picComputersHand5=(ImageButton)findViewById(R.id.picComputersHand5);
-		picComputersHand6=(ImageButton)findViewById(R.id.picComputersHand6);picPlayersPlay1=(ImageButton)findViewById(R.id.picPlayersPlay1);
-		picPlayersPlay2=(ImageButton)findViewById(R.id.picPlayersPlay2);picPlayersPlay3=(ImageButton)findViewById(R.id.picPlayersPlay3);
-		picPlayersPlay4=(ImageButton)findViewById(R.id.picPlayersPlay4);picComputersPlay1=(ImageButton)findViewById(R.id.picComputersPlay1);
-		picComputersPlay2=(ImageButton)findViewById(R.id.picComputersPlay2);picComputersPlay3=(ImageButton)findViewById(R.id.picComputersPlay3);
-		picComputersPlay4=(ImageButton)findViewById(R.id.picComputersPlay4);picCrib=(ImageButton)findViewById(R.id.picCrib);
-		picStarter=(ImageButton)findViewById(R.id.picStarter);lblstarter=(TextView)findViewById(R.id.lblStarter);
-		mAdView=(AdView)findViewById(R.id.adView);frmMain=(RelativeLayout)findViewById(R.id.frmMain);
+		btnOK=findViewById(R.id.btnOK);btnDiscard=findViewById(R.id.btnDiscard);
+		btnDeal=findViewById(R.id.btnDeal);btnLastCard=findViewById(R.id.btnLastCard);
+		btnTest=findViewById(R.id.btnTest);picDeck=findViewById(R.id.picDeck);
+		imgCribBoard=findViewById(R.id.imgfrmAboutLogo);lblYourCard=findViewById(R.id.lblYourCard);
+		lblComputersCard=findViewById(R.id.lblComputersCard);lblDealer=findViewById(R.id.lblDealer);
+		txtInput=findViewById(R.id.txtInput);lblMsg=findViewById(R.id.lblMsg);
+		lblPlayerMsg=findViewById(R.id.lblPlayerMsg);lblscore=findViewById(R.id.lblscore);
+		lblyou=findViewById(R.id.lblyou);txtpscore=findViewById(R.id.txtpscore);
+		lblcomputer=findViewById(R.id.lblcomputer);txtcscore=findViewById(R.id.txtcscore);
+		lbldiscard=findViewById(R.id.lbldiscard);lblPscoreMsg=findViewById(R.id.lblPscoreMsg);
+		lblCscoreMsg=findViewById(R.id.lblCscoreMsg);lblCount=findViewById(R.id.lblCount);
+		txtplaycount=findViewById(R.id.txtplaycount);btnHint=findViewById(R.id.btnHint);
+		btnMuggins=findViewById(R.id.btnMuggins);picPlayerHand1=findViewById(R.id.picPlayerHand1);
+		picPlayerHand2=findViewById(R.id.picPlayerHand2);picPlayerHand3=findViewById(R.id.picPlayerHand3);
+		picPlayerHand4=findViewById(R.id.picPlayerHand4);picPlayerHand5=findViewById(R.id.picPlayerHand5);
+		picPlayerHand6=findViewById(R.id.picPlayerHand6);picComputersHand1=findViewById(R.id.picComputersHand1);
+		picComputersHand2=findViewById(R.id.picComputersHand2);picComputersHand3=findViewById(R.id.picComputersHand3);
+		picComputersHand4=findViewById(R.id.picComputersHand4);picComputersHand5=findViewById(R.id.picComputersHand5);
+		picComputersHand6=findViewById(R.id.picComputersHand6);picPlayersPlay1=findViewById(R.id.picPlayersPlay1);
+		picPlayersPlay2=findViewById(R.id.picPlayersPlay2);picPlayersPlay3=findViewById(R.id.picPlayersPlay3);
+		picPlayersPlay4=findViewById(R.id.picPlayersPlay4);picComputersPlay1=findViewById(R.id.picComputersPlay1);
+		picComputersPlay2=findViewById(R.id.picComputersPlay2);picComputersPlay3=findViewById(R.id.picComputersPlay3);
+		picComputersPlay4=findViewById(R.id.picComputersPlay4);picCrib=findViewById(R.id.picCrib);
+		picStarter=findViewById(R.id.picStarter);lblstarter=findViewById(R.id.lblStarter);
+		mAdView=findViewById(R.id.adView);frmMain=findViewById(R.id.frmMain);
 		// Load preferences and reset the pegging positions
 		fPrefs = getSharedPreferences("swivcribuiprefsGeneralLook", Context.MODE_PRIVATE);
 		// Zero pegs so the first board drawn is empty; formopen repeats this.
@@ -1895,8 +1895,8 @@ public class FrmSwivellersCribbage1 extends Activity {
 		picCrib.getLayoutParams().width=img_new_widthPixels;
         picCrib.getLayoutParams().height=img_new_heightPixels;
 
-		picPlaceHolder1=(ImageView)findViewById(R.id.picPlaceHolder1);
-		picPlaceHolder2=(ImageView)findViewById(R.id.picPlaceHolder2);
+		picPlaceHolder1=findViewById(R.id.picPlaceHolder1);
+		picPlaceHolder2=findViewById(R.id.picPlaceHolder2);
 		picPlaceHolder1.getLayoutParams().width=1;
 		picPlaceHolder1.getLayoutParams().height=img_new_heightPixels;
 		picPlaceHolder2.getLayoutParams().width=1;

@@ -27,10 +27,10 @@ protected void onCreate(Bundle savedInstanceState)
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_frmabout);
 		
-	 imgfrmAboutLogo = (ImageView)findViewById(R.id.imgfrmAboutLogo);
-	 Button btnAboutOK=(Button)findViewById(R.id.btnAboutOK);
-	 Button btnAboutTest = (Button)findViewById(R.id.btnAboutTest);
-	 lblDate = (TextView) findViewById(R.id.lblDate);
+	 imgfrmAboutLogo = findViewById(R.id.imgfrmAboutLogo);
+	 Button btnAboutOK=findViewById(R.id.btnAboutOK);
+	 Button btnAboutTest = findViewById(R.id.btnAboutTest);
+	 lblDate = findViewById(R.id.lblDate);
 	 int screen_widthPixels= getResources().getDisplayMetrics().widthPixels;
 
 	 // Scale the logo so that about four of them would fit across the screen width
@@ -51,7 +51,7 @@ protected void onCreate(Bundle savedInstanceState)
 	 imgfrmAboutLogo.getLayoutParams().height=img_new_heightPixels;
 
      // Hide the ad banner.
-     AdView adView = (AdView) this.findViewById(R.id.adView);
+     AdView adView = this.findViewById(R.id.adView);
      // INVISIBLE still reserves the banner's space in the layout.
      adView.setVisibility(View.INVISIBLE);
 

@@ -33,18 +33,18 @@ public class frmEndOfGameScoring extends Activity {
 		setContentView(R.layout.activity_frmendofgameoptions1);
 		
 		
-		Button btnfrmScoringOK = (Button) findViewById(R.id.btnfrmScoringOK);
-		Button btnfrmScoringCancel = (Button) findViewById(R.id.btnfrmScoringCancel);
-		Button btnUKDefault = (Button) findViewById(R.id.btnUKDefault);
-		Button btnUSDefault = (Button) findViewById(R.id.btnUSDefault);
+		Button btnfrmScoringOK = findViewById(R.id.btnfrmScoringOK);
+		Button btnfrmScoringCancel = findViewById(R.id.btnfrmScoringCancel);
+		Button btnUKDefault = findViewById(R.id.btnUKDefault);
+		Button btnUSDefault = findViewById(R.id.btnUSDefault);
 		
-	    txtEachPoint = (EditText) findViewById(R.id.txtEachPoint);
-	    cboCurrency = (EditText) findViewById(R.id.cboCurrency);
-	    txtWinGamePoints = (EditText) findViewById(R.id.txtWinGamePoints);
-	    txtSkunkPoints = (EditText) findViewById(R.id.txtSkunkPoints);
-	    txtSkunkGames = (EditText) findViewById(R.id.txtSkunkGames);
-	    txtDoubleSkunkPoints = (EditText) findViewById(R.id.txtDoubleSkunkPoints);
-	    txtDoubleSkunkGames = (EditText) findViewById(R.id.txtDoubleSkunkGames);
+	    txtEachPoint = findViewById(R.id.txtEachPoint);
+	    cboCurrency = findViewById(R.id.cboCurrency);
+	    txtWinGamePoints = findViewById(R.id.txtWinGamePoints);
+	    txtSkunkPoints = findViewById(R.id.txtSkunkPoints);
+	    txtSkunkGames = findViewById(R.id.txtSkunkGames);
+	    txtDoubleSkunkPoints = findViewById(R.id.txtDoubleSkunkPoints);
+	    txtDoubleSkunkGames = findViewById(R.id.txtDoubleSkunkGames);
 
 		
 		// This is the same preferences file that frmGameOver and frmGameTally read, so these key

@@ -73,16 +73,16 @@ public class frmGameOver extends Activity {
 	    int DoubleSkunkGames=0;
 	    int WinGamePoints=0;
 	    
-		 btnPlayAgainYes = (Button) findViewById(R.id.btnPlayAgainYes);
-		 btnPlayAgainNo = (Button) findViewById(R.id.btnPlayAgainNo);
-		 lblBother =(TextView) findViewById(R.id.lblBother);
-		 lblWhoseWon  = (TextView) findViewById(R.id.lblWhoseWon);
-		 lblWinningMargin  = (TextView) findViewById(R.id.lblWinningMargin);
-		 lblSkunk = (TextView) findViewById(R.id.lblSkunk);
-		 lblPlayersGames  = (TextView) findViewById(R.id.lblPlayersGames);
-		 lblComputersGames  = (TextView) findViewById(R.id.lblComputersGames);
-		 lblPlayersPennies  = (TextView) findViewById(R.id.lblPlayersPennies);
-		 lblWouldYouCare  = (TextView) findViewById(R.id.lblWouldYouCare);
+		 btnPlayAgainYes = findViewById(R.id.btnPlayAgainYes);
+		 btnPlayAgainNo = findViewById(R.id.btnPlayAgainNo);
+		 lblBother =findViewById(R.id.lblBother);
+		 lblWhoseWon  = findViewById(R.id.lblWhoseWon);
+		 lblWinningMargin  = findViewById(R.id.lblWinningMargin);
+		 lblSkunk = findViewById(R.id.lblSkunk);
+		 lblPlayersGames  = findViewById(R.id.lblPlayersGames);
+		 lblComputersGames  = findViewById(R.id.lblComputersGames);
+		 lblPlayersPennies  = findViewById(R.id.lblPlayersPennies);
+		 lblWouldYouCare  = findViewById(R.id.lblWouldYouCare);
 		  
 		  // The play-again question and the No button are hidden, and Yes is relabelled OK.
 		  lblWouldYouCare.setVisibility(View.INVISIBLE);

@@ -21,11 +21,11 @@ public class frmGameTally extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_frmgametally);
 		
-		Button btnGameTallyClose= (Button) findViewById(R.id.btnGameTallyClose);
-		Button btnGameTallyReset= (Button) findViewById(R.id.btnGameTallyReset);
-		 TextView lblPlayerGames= (TextView) findViewById(R.id.lblGameTallyPlayerGames);
-		 TextView lblComputerGames= (TextView) findViewById(R.id.lblGameTallyComputerGames);
-		 TextView lblPennies= (TextView) findViewById(R.id.lblGameTallyPennies);
+		Button btnGameTallyClose= findViewById(R.id.btnGameTallyClose);
+		Button btnGameTallyReset= findViewById(R.id.btnGameTallyReset);
+		 TextView lblPlayerGames= findViewById(R.id.lblGameTallyPlayerGames);
+		 TextView lblComputerGames= findViewById(R.id.lblGameTallyComputerGames);
+		 TextView lblPennies= findViewById(R.id.lblGameTallyPennies);
 		
 		fPrefs = getSharedPreferences("swivcribuiprefsGeneralLook",MODE_PRIVATE);
 		// These keys are written by frmGameOver after each game and default to 0 before any game

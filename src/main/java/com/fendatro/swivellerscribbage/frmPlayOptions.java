@@ -28,15 +28,15 @@ public class frmPlayOptions extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_frmplayoptions);
 		
-		chkmnuLevelBeginner= (CheckBox) findViewById(R.id.chkmnuLevelBeginner);
-		chkmnuAutoScore= (CheckBox) findViewById(R.id.chkmnuAutoScore);
-		chkmnuAllowCompOverscore= (CheckBox) findViewById(R.id.chkmnuAllowCompOverscore);
-		chkmnuPlayercanbeMugginsed= (CheckBox) findViewById(R.id.chkmnuPlayercanbeMugginsed);
+		chkmnuLevelBeginner= findViewById(R.id.chkmnuLevelBeginner);
+		chkmnuAutoScore= findViewById(R.id.chkmnuAutoScore);
+		chkmnuAllowCompOverscore= findViewById(R.id.chkmnuAllowCompOverscore);
+		chkmnuPlayercanbeMugginsed= findViewById(R.id.chkmnuPlayercanbeMugginsed);
 		// The view id lacks the chk prefix that the other checkboxes use.
-		chkmnuPegPoints =(CheckBox) findViewById(R.id.mnuPegPoints);
+		chkmnuPegPoints =findViewById(R.id.mnuPegPoints);
 	
-		Button btnPlayOptionsOK  =(Button) findViewById(R.id.btnPlayOptionsOK);
-		Button btnPlayOptionsCancel  =(Button) findViewById(R.id.btnPlayOptionsCancel);
+		Button btnPlayOptionsOK  =findViewById(R.id.btnPlayOptionsOK);
+		Button btnPlayOptionsCancel  =findViewById(R.id.btnPlayOptionsCancel);
 		
 
 		fPrefs = getSharedPreferences("swivcribuiprefsGeneralLook",MODE_PRIVATE);

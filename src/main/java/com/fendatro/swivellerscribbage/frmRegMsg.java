@@ -16,7 +16,7 @@ public class frmRegMsg extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_frmreg);
 		
-		Button btnfrmRegLater = (Button) findViewById(R.id.btnfrmRegLater);
+		Button btnfrmRegLater = findViewById(R.id.btnfrmRegLater);
 		btnfrmRegLater.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -29,10 +29,10 @@ public class frmViewLog extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_frmviewlog);
 		
-		txtLog = (TextView) findViewById(R.id.txtLog);
-		CheckBox chkEnableLogging = (CheckBox) findViewById(R.id.chkEnableLogging);
-		Button btnClearLog = (Button) findViewById(R.id.btnClearLog);
-		Button btnClose = (Button) findViewById(R.id.btnClose);
+		txtLog = findViewById(R.id.txtLog);
+		CheckBox chkEnableLogging = findViewById(R.id.chkEnableLogging);
+		Button btnClearLog = findViewById(R.id.btnClearLog);
+		Button btnClose = findViewById(R.id.btnClose);
 		
 		fPrefs = getSharedPreferences("swivcribuiprefsGeneralLook",MODE_PRIVATE);
 		
